@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JScrollPane;
 
+import org.protege.editor.owl.examples.tab.ScrollablePanel;
 import org.protege.editor.owl.ui.view.AbstractOWLViewComponent;
 
 public class DriftViewComponent extends AbstractOWLViewComponent{

@@ -34,8 +34,8 @@ import org.protege.editor.owl.model.OWLModelManager;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 
-import semanticdriftmetrics.AverageDrift;
-import semanticdriftmetrics.Chain;
+import semanticdriftmetrics.Constructors.AverageDrift;
+import semanticdriftmetrics.Constructors.VersionPairs;
 import semanticdriftmetrics.RankedConcept;
 import semanticdriftmetrics.SemanticDrift;
 
@@ -64,6 +64,7 @@ public class Metrics extends JPanel {
 	
 	/* Other */
 	private OWLOntology activeOntology;
+	private ActiveOntologyListener activeOntologyListener;
 	private JTextArea error;
 	/**
 	 * A border holds no per-component state, so this one etched border is shared by all three
@@ -76,7 +77,10 @@ public class Metrics extends JPanel {
 	 */
 	public Metrics(OWLModelManager modelManager) throws MalformedURLException {
 		// Keep track of the active ontology
+		this.modelManager = modelManager;
 		activeOntology = modelManager.getActiveOntology();
+		activeOntologyListener = new ActiveOntologyListener(this);
+		modelManager.addListener(activeOntologyListener);
 		
 		// Set the tab layout
 		setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
@@ -333,7 +337,7 @@ public class Metrics extends JPanel {
 							chainLLabel.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 							chainLLabel.add(new JLabel("Label"),BorderLayout.BEFORE_LINE_BEGINS);
 
-							ArrayList<Chain> chains = sd.getLabelChains();
+							ArrayList<VersionPairs> chains = sd.getLabelVersionPairs();
 							// Only the first chain in the list is shown. An empty list makes
 							// get(0) throw, which the catch below turns into the error message.
 							JTable chainLTable = new JTable(createChainModel(chains.get(0))) {
@@ -366,7 +370,7 @@ public class Metrics extends JPanel {
 							chainILabel.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 							chainILabel.add(new JLabel("Intension"),BorderLayout.BEFORE_LINE_BEGINS);
 							
-							chains = sd.getIntensionChains();
+							chains = sd.getIntensionVersionPairs();
 							JTable chainITable = new JTable(createChainModel(chains.get(0))) {
 								 public boolean getScrollableTracksViewportWidth() {
 								    return getPreferredSize().width < getParent().getWidth();
@@ -391,7 +395,7 @@ public class Metrics extends JPanel {
 							chainELabel.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 							chainELabel.add(new JLabel("Extension"),BorderLayout.BEFORE_LINE_BEGINS);
 							
-							chains = sd.getExtensionChains();
+							chains = sd.getExtensionVersionPairs();
 							JTable chainETable = new JTable(createChainModel(chains.get(0))) {
 								 public boolean getScrollableTracksViewportWidth() {
 								    return getPreferredSize().width < getParent().getWidth();
@@ -416,7 +420,7 @@ public class Metrics extends JPanel {
 							chainWLabel.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 							chainWLabel.add(new JLabel("Whole"),BorderLayout.BEFORE_LINE_BEGINS);
 							
-							chains = sd.getWholeChains();
+							chains = sd.getWholeVersionPairs();
 							JTable chainWTable = new JTable(createChainModel(chains.get(0))) {
 								 public boolean getScrollableTracksViewportWidth() {
 								    return getPreferredSize().width < getParent().getWidth();
@@ -551,9 +555,9 @@ public class Metrics extends JPanel {
 	/**
 	 * Builds a grid with the x-axis across the top and the y-axis down the left. For x-axis [a, b]
 	 * and y-axis [p], columnCount is 3 and the rows are [" ", a, b] and [p, stability(p,a),
-	 * stability(p,b)]. Every cell value comes from Chain as a String.
+	 * stability(p,b)]. Every cell value comes from VersionPairs as a String.
 	 */
-	private DefaultTableModel createChainModel(Chain chain) {
+	private DefaultTableModel createChainModel(VersionPairs chain) {
 		DefaultTableModel chainModel = new DefaultTableModel();
 
 	    int columnCount = chain.getXAxis().size() + 1;
@@ -591,6 +595,7 @@ public class Metrics extends JPanel {
 		// started still runs and updates the panels.
 		loadButton.removeActionListener(loadFile);
 		calcButton.removeActionListener(drift);
+		modelManager.removeListener(activeOntologyListener);
 	}
 
 	/**
@@ -706,9 +711,9 @@ public class Metrics extends JPanel {
 			/**
 			 * Parse the label chains into a table
 			 */
-			ArrayList<Chain> chains = sd.getLabelChains();
+			ArrayList<VersionPairs> chains = sd.getLabelVersionPairs();
 			DefaultTableModel chainLModel = new DefaultTableModel();
-			for (Chain chain : chains) {
+			for (VersionPairs chain : chains) {
 			    int columnCount = chain.getXAxis().size() + 1;
 			    chainLModel = new DefaultTableModel(new String[columnCount],0);
 				String[] chainData = new String[columnCount];
@@ -741,9 +746,9 @@ public class Metrics extends JPanel {
 			/**
 			 * Parse the intension chains into a table
 			 */
-			chains = sd.getIntensionChains();
+			chains = sd.getIntensionVersionPairs();
 			DefaultTableModel chainIModel = new DefaultTableModel();
-			for (Chain chain : chains) {
+			for (VersionPairs chain : chains) {
 			    int columnCount = chain.getXAxis().size() + 1;
 			    chainIModel = new DefaultTableModel(new String[columnCount],0);
 				String[] chainData = new String[columnCount];
@@ -775,9 +780,9 @@ public class Metrics extends JPanel {
 			/**
 			 * Parse the extension chains into a table
 			 */
-			chains = sd.getExtensionChains();
+			chains = sd.getExtensionVersionPairs();
 			DefaultTableModel chainEModel = new DefaultTableModel();
-			for (Chain chain : chains) {
+			for (VersionPairs chain : chains) {
 			    int columnCount = chain.getXAxis().size() + 1;
 			    chainEModel = new DefaultTableModel(new String[columnCount],0);
 				String[] chainData = new String[columnCount];
@@ -810,9 +815,9 @@ public class Metrics extends JPanel {
 			/**
 			 * Parse the whole chains into a table
 			 */
-			chains = sd.getWholeChains();
+			chains = sd.getWholeVersionPairs();
 			DefaultTableModel chainWModel = new DefaultTableModel();
-			for (Chain chain : chains) {
+			for (VersionPairs chain : chains) {
 			    int columnCount = chain.getXAxis().size() + 1;
 			    chainWModel = new DefaultTableModel(new String[columnCount],0);
 				String[] chainData = new String[columnCount];

@@ -69,6 +69,16 @@ public class OntologyManager {
     }
 
     /**
+     * This method takes an ontology that is already loaded, such as the active one in Protégé
+     *
+     * @param anOntology the loaded ontology, unsaved edits included
+     */
+    public OWLOntology loadOntology(OWLOntology anOntology) {
+        ontology = anOntology;
+        return ontology;
+    }
+
+    /**
      * This method loads the ontology from a file, mapping the imported LRM schemas to local copies
      *
      * @param folder folder containing the ontology files
