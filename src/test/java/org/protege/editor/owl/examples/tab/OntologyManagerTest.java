@@ -1,0 +1,46 @@
+package org.protege.editor.owl.examples.tab;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.protege.editor.owl.PanelHarness;
+
+public class OntologyManagerTest {
+
+    private static Set<String> asStrings(Set<Triplet> triplets) {
+        Set<String> strings = new TreeSet<>();
+        for (Triplet tri : triplets) {
+            strings.add(tri.getDomain() + " " + tri.getProperty() + " " + tri.getRange());
+        }
+        return strings;
+    }
+
+    @Test
+    public void extractsLabelsPropertiesBothWaysAndInstancesOfTheThreeClasses() throws Exception {
+        OntologyManager version = new OntologyManager("v1");
+        version.loadFile(PanelHarness.VERSION_1.getParent() + File.separator, PanelHarness.VERSION_1.getName());
+        version.extractInformation();
+
+        TreeMap<String, Concept> concepts = new TreeMap<>();
+        for (Concept concept : version.getConcepts()) {
+            concepts.put(concept.getName(), concept);
+        }
+        // Painting has a label and an instance too, but is not one of the three classes.
+        assertEquals("[ComputerBased, MixedMedia, SoftwareBased]", concepts.keySet().toString());
+        Concept software = concepts.get("SoftwareBased");
+        assertEquals("<http://example.org/artworks#SoftwareBased>", software.getIRI());
+        assertEquals("[Software based]", software.getLabels().toString());
+        assertEquals("[SoftwareBased hasVersion xsd:string, SoftwareBased runsOn ComputerBased]",
+                asStrings(software.getPropertiesAsDomain()).toString());
+        assertEquals("[]", asStrings(software.getPropertiesAsRange()).toString());
+        assertEquals("[game]", software.getInstances().toString());
+        assertEquals("[SoftwareBased runsOn ComputerBased]",
+                asStrings(concepts.get("ComputerBased").getPropertiesAsRange()).toString());
+        assertEquals("[installation]", concepts.get("MixedMedia").getInstances().toString());
+    }
+}
