@@ -48,14 +48,9 @@ public class SemanticDrift {
     }
 
     public ArrayList<AverageDrift> getAverageDrift() {
-        ArrayList<AverageDrift> results = new ArrayList<>();
-        for (int i = 0; i < versions.size() - 1; i++) {
-            OntologyManager one = versions.get(i);
-            OntologyManager two = versions.get(i + 1);
-            results.add(new AverageDrift(calculations.labChartPair(one, two), calculations.intChartPair(one, two),
-                    calculations.extChartPair(one, two), calculations.totalChartPair(one, two)));
-        }
-        return results;
+        return adjacentPairs((one, two) -> new AverageDrift(calculations.labChartPair(one, two),
+                calculations.intChartPair(one, two), calculations.extChartPair(one, two),
+                calculations.totalChartPair(one, two)));
     }
 
     public ArrayList<VersionPairs> getLabelVersionPairs() {
@@ -76,11 +71,16 @@ public class SemanticDrift {
 
     private ArrayList<VersionPairs> versionPairs(
             BiFunction<OntologyManager, OntologyManager, Map<String, Map<String, Double>>> chainPair) {
-        ArrayList<VersionPairs> results = new ArrayList<>();
+        return adjacentPairs((one, two) -> new VersionPairs(one, two, chainPair.apply(one, two)));
+    }
+
+    /**
+     * One result for each adjacent pair of versions, in the order the versions were added.
+     */
+    private <T> ArrayList<T> adjacentPairs(BiFunction<OntologyManager, OntologyManager, T> result) {
+        ArrayList<T> results = new ArrayList<>();
         for (int i = 0; i < versions.size() - 1; i++) {
-            OntologyManager one = versions.get(i);
-            OntologyManager two = versions.get(i + 1);
-            results.add(new VersionPairs(one, two, chainPair.apply(one, two)));
+            results.add(result.apply(versions.get(i), versions.get(i + 1)));
         }
         return results;
     }
