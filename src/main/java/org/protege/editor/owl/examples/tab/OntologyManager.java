@@ -86,23 +86,23 @@ public class OntologyManager {
      */
     public OWLOntology loadFile(String folder, String ontopath) throws OWLOntologyCreationException {
         // The folder must end with a separator because paths are built by plain concatenation,
-        // with backslash separators inside the versioned LRM subfolder.
+        // with "/" inside the versioned LRM subfolder, which every OS accepts.
         OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
-        File file = new File(folder + "LRM-v.2.2.1\\LRM-schema.ttl");
+        File file = new File(folder + "LRM-v.2.2.1/LRM-schema.ttl");
         // Each mapper redirects an import IRI to a local file, so the imports load from disk
         // instead of from the IRI itself.
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("http://xrce.xerox.com/LRM#LRM-schema"), IRI.create(file)));
-        file = new File(folder + "LRM-v.2.2.1\\LRM-ReAL-schema.ttl");
+        file = new File(folder + "LRM-v.2.2.1/LRM-ReAL-schema.ttl");
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("file:///C:/Users/user/PERICLESEU/Ontology/LRM-ReAL-schema.ttl"), IRI.create(file)));
-        file = new File(folder + "LRM-v.2.2.1\\LRM-dynamic-schema.ttl");
+        file = new File(folder + "LRM-v.2.2.1/LRM-dynamic-schema.ttl");
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("file:///C:/Users/user/PERICLESEU/Ontology/LRM-dynamic-schema.ttl"), IRI.create(file)));
-        file = new File(folder + "LRM-v.2.2.1\\LRM-reflexive.ttl");
+        file = new File(folder + "LRM-v.2.2.1/LRM-reflexive.ttl");
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("file:///C:/Users/user/PERICLESEU/Ontology/LRM-reflexive.ttl"), IRI.create(file)));
-        file = new File(folder + "LRM-v.2.2.1\\LRM-semantic-versioning-schema.ttl");
+        file = new File(folder + "LRM-v.2.2.1/LRM-semantic-versioning-schema.ttl");
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("file:///C:/Users/user/PERICLESEU/Ontology/LRM-semantic-versioning-schema.ttl"), IRI.create(file)));
-        file = new File(folder + "LRM-v.2.2.1\\LRM-static-schema.ttl");
+        file = new File(folder + "LRM-v.2.2.1/LRM-static-schema.ttl");
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("file:///C:/Users/user/PERICLESEU/Ontology/LRM-static-schema.ttl"), IRI.create(file)));
-        file = new File(folder + "LRM-v.2.2.1\\time-schema.ttl");
+        file = new File(folder + "LRM-v.2.2.1/time-schema.ttl");
         manager.addIRIMapper(new SimpleIRIMapper(IRI.create("file:///C:/Users/user/PERICLESEU/Ontology/time-schema.ttl"), IRI.create(file)));
         file = new File(folder + ontopath);
         ontology = manager.loadOntologyFromOntologyDocument(file);

@@ -1,6 +1,7 @@
 package org.protege.editor.owl.examples.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Set;
@@ -9,6 +10,9 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.protege.editor.owl.PanelHarness;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.parameters.Imports;
 
 public class OntologyManagerTest {
 
@@ -42,5 +46,13 @@ public class OntologyManagerTest {
         assertEquals("[SoftwareBased runsOn ComputerBased]",
                 asStrings(concepts.get("ComputerBased").getPropertiesAsRange()).toString());
         assertEquals("[installation]", concepts.get("MixedMedia").getInstances().toString());
+    }
+
+    @Test
+    public void loadsTheLrmImportFromTheLocalSubfolder() throws Exception {
+        OWLOntology ontology = new OntologyManager("lrm").loadFile(
+                PanelHarness.VERSION_1.getParent() + File.separator, "artworks-lrm.owl");
+        // Only the local LRM-v.2.2.1/LRM-schema.ttl declares this class.
+        assertTrue(ontology.containsClassInSignature(IRI.create("http://xrce.xerox.com/LRM#Resource"), Imports.INCLUDED));
     }
 }
