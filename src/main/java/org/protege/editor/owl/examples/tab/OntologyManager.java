@@ -314,8 +314,8 @@ public class OntologyManager {
         for (Concept c : concepts) {
             System.out.println(c.getName() + "_" + this.getName() + "\n");
             System.out.println("IRI: " + c.getIRI());
-            // Every concept needs at least one label. get(0) throws on an empty list.
-            System.out.println("Label: " + c.getLabels().get(0));
+            // Only the first label is printed, and nothing after "Label: " for a concept without one.
+            System.out.println("Label: " + (c.getLabels().isEmpty() ? "" : c.getLabels().get(0)));
             System.out.println("Properties as domain:");
             for (Triplet tri : c.getPropertiesAsDomain()) {
                 System.out.println("<" + tri.getDomain() + "," + tri.getProperty() + "," + tri.getRange() + ">");

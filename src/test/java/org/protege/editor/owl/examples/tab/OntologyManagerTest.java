@@ -3,13 +3,17 @@ package org.protege.editor.owl.examples.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.junit.Test;
 import org.protege.editor.owl.PanelHarness;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.AxiomType;
 import org.semanticweb.owlapi.model.IRI;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.parameters.Imports;
@@ -46,6 +50,26 @@ public class OntologyManagerTest {
         assertEquals("[SoftwareBased runsOn ComputerBased]",
                 asStrings(concepts.get("ComputerBased").getPropertiesAsRange()).toString());
         assertEquals("[installation]", concepts.get("MixedMedia").getInstances().toString());
+    }
+
+    @Test
+    public void printConceptsPrintsEveryConceptWhenTheyHaveNoLabel() throws Exception {
+        OWLOntology ontology = OWLManager.createOWLOntologyManager().loadOntologyFromOntologyDocument(PanelHarness.VERSION_1);
+        ontology.getOWLOntologyManager().removeAxioms(ontology, ontology.getAxioms(AxiomType.ANNOTATION_ASSERTION));
+        OntologyManager version = new OntologyManager("v1");
+        version.loadOntology(ontology);
+        version.extractInformation();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            version.printConcepts();
+        } finally {
+            System.setOut(stdout);
+        }
+        for (String concept : new String[] {"ComputerBased", "MixedMedia", "SoftwareBased"}) {
+            assertTrue(out.toString().contains(concept + "_v1"));
+        }
     }
 
     @Test
