@@ -31,13 +31,15 @@ public class PanelHarness {
     /** The listeners the panel registered with the model manager. */
     public final List<Object> listeners = new ArrayList<>();
     public final OWLModelManager modelManager;
+    /** What getActiveOntology returns: version 1 until a test sets another. */
+    public OWLOntology active;
 
     public PanelHarness() throws Exception {
-        OWLOntology active = OWLManager.createOWLOntologyManager().loadOntologyFromOntologyDocument(VERSION_1);
+        active = OWLManager.createOWLOntologyManager().loadOntologyFromOntologyDocument(VERSION_1);
         modelManager = (OWLModelManager) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {OWLModelManager.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "getActiveOntology": return active;
+                        case "getActiveOntology": return this.active;
                         case "addListener": return listeners.add(args[0]);
                         case "removeListener": return listeners.remove(args[0]);
                         default: throw new UnsupportedOperationException(method.getName());

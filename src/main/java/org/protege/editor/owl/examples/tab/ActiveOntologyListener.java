@@ -18,8 +18,9 @@ class ActiveOntologyListener implements OWLModelManagerListener {
 	
 	@Override
 	public void handleChange(OWLModelManagerChangeEvent event) {
-		// Other event types are ignored. This branch takes no action yet.
+		// Other event types are ignored. The owner's next calculation uses the new active ontology.
 		if (event.getType() == EventType.ACTIVE_ONTOLOGY_CHANGED) {
+			owner.activeOntology = event.getSource().getActiveOntology();
 			// @TODO If a user has opened a new ontology, a question should be displayed
 			// to ensure they actually want to do version comparisons with this one
 		}

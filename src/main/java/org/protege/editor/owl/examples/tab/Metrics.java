@@ -63,7 +63,7 @@ public class Metrics extends JPanel {
 	private JPanel chainPanel;
 	
 	/* Other */
-	private OWLOntology activeOntology;
+	OWLOntology activeOntology;
 	private ActiveOntologyListener activeOntologyListener;
 	private JTextArea error;
 	/**
@@ -214,8 +214,8 @@ public class Metrics extends JPanel {
 				public void run() {
 					// Declare and add ontologies to SemanticDrift
 					SemanticDrift sd = new SemanticDrift();
-					// The ontology captured in the constructor is always the first one added. The
-					// chosen file is added after it as the later version.
+					// The active ontology, as the listener last set it, is always the first one added.
+					// The chosen file is added after it as the later version.
 					sd.addOntology(activeOntology);
 					if (loadedOntology != null) {
 						try {

@@ -14,6 +14,9 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 import org.protege.editor.owl.PanelHarness;
+import org.protege.editor.owl.model.event.EventType;
+import org.protege.editor.owl.model.event.OWLModelManagerChangeEvent;
+import org.semanticweb.owlapi.apibinding.OWLManager;
 
 public class MetricsTest {
 
@@ -52,11 +55,18 @@ public class MetricsTest {
     }
 
     @Test
-    public void thePanelListensToTheModelManagerUntilDisposed() throws Exception {
+    public void thePanelComparesTheOntologyMadeActiveLastUntilDisposed() throws Exception {
         PanelHarness harness = new PanelHarness();
         Metrics metrics = new Metrics(harness.modelManager);
         assertEquals(1, harness.listeners.size());
-        assertTrue(harness.listeners.get(0) instanceof ActiveOntologyListener);
+        harness.active = OWLManager.createOWLOntologyManager().loadOntologyFromOntologyDocument(PanelHarness.VERSION_2);
+        ((ActiveOntologyListener) harness.listeners.get(0)).handleChange(
+                new OWLModelManagerChangeEvent(harness.modelManager, EventType.ACTIVE_ONTOLOGY_CHANGED));
+        metrics.loadedOntology = PanelHarness.VERSION_2;
+        press(metrics, "Calculate");
+        // Version 2 against itself, where version 1 gives 0.43, 0.26, 0.22, 0.31.
+        assertEquals("[[Label, Intentional, Extensional, Whole], [0.48, 0.33, 0.33, 0.38]]",
+                cells(find(metrics, JTable.class).get(0)).toString());
         metrics.dispose();
         assertTrue(harness.listeners.isEmpty());
     }
