@@ -53,14 +53,26 @@ public class PanelHarness {
 
     /** Presses the button and waits until the spinner is hidden again. */
     public static void press(Container panel, String button) throws Exception {
+        press(panel, button, 1);
+    }
+
+    /**
+     * Presses the button the given number of times in a row and waits as press does; after more
+     * than one press it waits a second longer, for a run that the later presses may have started.
+     */
+    public static void press(Container panel, String button, int times) throws Exception {
         for (AbstractButton b : find(panel, AbstractButton.class)) {
-            if (b.getText().equals(button)) {
-                b.doClick();
+            for (int i = 0; i < times && b.getText().equals(button); i++) {
+                b.doClick(0);
             }
         }
         long end = System.currentTimeMillis() + 60000;
         while (spinning(panel) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
+        }
+        if (times > 1) {
+            Thread.sleep(1000);
+            SwingUtilities.invokeAndWait(() -> { });
         }
     }
 

@@ -135,8 +135,9 @@ public class Metrics extends JPanel{
 			pairsPanel.removeAll();
 			error.setVisible(false);
 			loading.setVisible(true);
+			calcButton.setEnabled(false);
 			// The drift calculation runs off the event thread so the UI stays responsive. Every
-			// path below ends in an invokeLater that hides the spinner.
+			// path below ends in an invokeLater that hides the spinner and enables the button again.
 			new Thread(new Runnable() { @Override public void run() {
 
 				SemanticDrift sd = new SemanticDrift();
@@ -306,6 +307,7 @@ public class Metrics extends JPanel{
 								pairsPanel.add(pairsWLabel);
 								pairsPanel.add(pairsWScrollPane);
 								loading.setVisible(false);
+								calcButton.setEnabled(true);
 								avgPanel.setVisible(true);
 								pairsPanel.setVisible(true);
 								// Children were added after the last layout, so revalidate is
@@ -319,6 +321,7 @@ public class Metrics extends JPanel{
 							@Override
 							public void run() {
 								loading.setVisible(false);
+								calcButton.setEnabled(true);
 								// Here e is the caught exception, not the ActionEvent, so its
 								// toString is appended to the message.
 								error.setText("There was an error calculating concept drift:\n\n"+e);
@@ -333,6 +336,7 @@ public class Metrics extends JPanel{
 						@Override
 						public void run() {
 							loading.setVisible(false);
+							calcButton.setEnabled(true);
 							error.setText("Could not find a loaded ontology.");
 							error.setVisible(true);
 							Metrics.this.revalidate();

@@ -204,9 +204,10 @@ public class Metrics extends JPanel {
 			chainPanel.setVisible(false);
 			chainPanel.removeAll();
 			error.setVisible(false);
-			// The loading image stays visible until one of the three invokeLater branches below
-			// hides it. Every path out of run ends in one of them.
+			// The loading image stays visible, and the button disabled, until one of the three
+			// invokeLater branches below undoes both. Every path out of run ends in one of them.
 			loading.setVisible(true);
+			calcButton.setEnabled(false);
 			
 			// Start a thread running version comparison to ensure interface remains
 			// responsive
@@ -465,6 +466,7 @@ public class Metrics extends JPanel {
 
 									// Display loaded and table panel
 									loading.setVisible(false);
+									calcButton.setEnabled(true);
 									avgPanel.setVisible(true);
 									rankPanel.setVisible(true);
 									chainPanel.setVisible(true);
@@ -479,6 +481,7 @@ public class Metrics extends JPanel {
 								public void run() {
 									// @TODO Should some dialog be displayed?
 									loading.setVisible(false);
+									calcButton.setEnabled(true);
 									// Shows the exception's toString text below the fixed message.
 									error.setText("There was an error calculating concept drift:\n\n"+e);
 									error.setVisible(true);
@@ -492,6 +495,7 @@ public class Metrics extends JPanel {
 							public void run() {
 								// @TODO Should some dialog be displayed?
 								loading.setVisible(false);
+								calcButton.setEnabled(true);
 								error.setText("Could not find a loaded ontology.");
 								error.setVisible(true);
 								revalidate();
@@ -502,8 +506,8 @@ public class Metrics extends JPanel {
 				
 			};
 			
-			// Each click starts its own thread. Results from two quick clicks are added to the
-			// panels in the order their threads finish.
+			// Each click starts its own thread. The button stays disabled while it runs, so one
+			// run's results are drawn at a time.
 			Thread drift = new Thread(versionComparisonTask);
 			drift.start();
 		}

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
@@ -33,7 +34,11 @@ public class MetricsTest {
     @Test
     public void measureDriftShowsTheAverageAndTheFourMatricesAgainstTheChosenVersion() throws Exception {
         Metrics metrics = chosen(PanelHarness.VERSION_2);
-        press(metrics, "Measure Drift");
+        // The second press comes while the first run is going: it starts no run, so no table shows twice.
+        press(metrics, "Measure Drift", 2);
+        for (JButton button : find(metrics, JButton.class)) {
+            assertTrue(button.isEnabled());
+        }
 
         assertNull(error(metrics));
         List<String> labels = new ArrayList<>();

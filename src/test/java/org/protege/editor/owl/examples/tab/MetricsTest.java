@@ -10,6 +10,7 @@ import static org.protege.editor.owl.PanelHarness.press;
 
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -24,7 +25,11 @@ public class MetricsTest {
     public void calculateShowsTheAverageTheFourMatricesAndTheFourRankings() throws Exception {
         Metrics metrics = new Metrics(new PanelHarness().modelManager);
         metrics.loadedOntology = PanelHarness.VERSION_2;
-        press(metrics, "Calculate");
+        // The second press comes while the first run is going: it starts no run, so no table shows twice.
+        press(metrics, "Calculate", 2);
+        for (JButton button : find(metrics, JButton.class)) {
+            assertTrue(button.isEnabled());
+        }
 
         assertNull(error(metrics));
         List<JTable> tables = find(metrics, JTable.class);
