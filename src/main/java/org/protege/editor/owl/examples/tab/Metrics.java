@@ -26,6 +26,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
@@ -70,7 +71,7 @@ public class Metrics extends JPanel {
 	 * A border holds no per-component state, so this one etched border is shared by all three
 	 * titled borders.
 	 */
-	private Border border = BorderFactory.createEtchedBorder(0);
+	private Border border = BorderFactory.createEtchedBorder(EtchedBorder.RAISED);
 	
 	/**
 	 * Sets up the interface
