@@ -369,11 +369,8 @@ public class Metrics extends JPanel{
 			}
 			pairsModel = new DefaultTableModel(columns,0);
 			
-			String[] pairsData = new String[columnCount];
 			for(String from  : pairs.getYAxis()){
-				// Each row needs its own array because pairsData is handed to addRow for every
-				// label.
-				pairsData = new String[columnCount];
+				String[] pairsData = new String[columnCount];
 				pairsData[0] = from;
 				i = 1;
 				for(String to : pairs.getXAxis()){

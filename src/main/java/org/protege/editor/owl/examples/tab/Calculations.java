@@ -160,12 +160,11 @@ public class Calculations {
      */
     public Map<String, Map<String, Double>> labChainPair(OntologyManager one, OntologyManager two) {
         Map<String, Map<String, Double>> results = new HashMap<String, Map<String, Double>>();
-        Map<String, Double> temp = new HashMap<String, Double>();
         Set<Concept> concepts1 = one.getConcepts();
         Set<Concept> concepts2 = two.getConcepts();
         for (Concept concept1 : concepts1) {
             // A new row map per outer concept keeps rows from sharing, and overwriting, one map.
-            temp = new HashMap<String, Double>();
+            Map<String, Double> temp = new HashMap<String, Double>();
             for (Concept concept2 : concepts2) {
                 temp.put(concept2.getName(), asp.label(concept1, concept2));
             }
@@ -187,11 +186,10 @@ public class Calculations {
      */
     public Map<String, Map<String, Double>> intChainPair(OntologyManager one, OntologyManager two) {
         Map<String, Map<String, Double>> results = new HashMap<String, Map<String, Double>>();
-        Map<String, Double> temp = new HashMap<String, Double>();
         Set<Concept> concepts1 = one.getConcepts();
         Set<Concept> concepts2 = two.getConcepts();
         for (Concept concept1 : concepts1) {
-            temp = new HashMap<String, Double>();
+            Map<String, Double> temp = new HashMap<String, Double>();
             for (Concept concept2 : concepts2) {
                 temp.put(concept2.getName(), asp.intensional(concept1, concept2));
             }
@@ -213,11 +211,10 @@ public class Calculations {
      */
     public Map<String, Map<String, Double>> extChainPair(OntologyManager one, OntologyManager two) {
         Map<String, Map<String, Double>> results = new HashMap<String, Map<String, Double>>();
-        Map<String, Double> temp = new HashMap<String, Double>();
         Set<Concept> concepts1 = one.getConcepts();
         Set<Concept> concepts2 = two.getConcepts();
         for (Concept concept1 : concepts1) {
-            temp = new HashMap<String, Double>();
+            Map<String, Double> temp = new HashMap<String, Double>();
             for (Concept concept2 : concepts2) {
                 temp.put(concept2.getName(), asp.extensional(concept1, concept2));
             }
@@ -239,11 +236,10 @@ public class Calculations {
      */
     public Map<String, Map<String, Double>> totalChainPair(OntologyManager one, OntologyManager two) {
         Map<String, Map<String, Double>> results = new HashMap<String, Map<String, Double>>();
-        Map<String, Double> temp = new HashMap<String, Double>();
         Set<Concept> concepts1 = one.getConcepts();
         Set<Concept> concepts2 = two.getConcepts();
         for (Concept concept1 : concepts1) {
-            temp = new HashMap<String, Double>();
+            Map<String, Double> temp = new HashMap<String, Double>();
             for (Concept concept2 : concepts2) {
                 temp.put(concept2.getName(), asp.total(concept1, concept2));
             }
@@ -277,12 +273,8 @@ public class Calculations {
                         concepts.put(c2, new ArrayList<Double>());
                     }
                     double label = asp.label(concept1, concept2);
-                    ArrayList<Double> temp = concepts.get(c1);
-                    temp.add(label);
-                    concepts.put(c1,temp);
-                    ArrayList<Double> temp2 = concepts.get(c2);
-                    temp2.add(label);
-                    concepts.put(c2, temp2);
+                    concepts.get(c1).add(label);
+                    concepts.get(c2).add(label);
                 }
             }
         }
@@ -320,12 +312,8 @@ public class Calculations {
                         concepts.put(c2, new ArrayList<Double>());
                     }
                     double intensional = asp.intensional(concept1, concept2);
-                    ArrayList<Double> temp = concepts.get(c1);
-                    temp.add(intensional);
-                    concepts.put(c1,temp);
-                    ArrayList<Double> temp2 = concepts.get(c2);
-                    temp2.add(intensional);
-                    concepts.put(c2, temp2);
+                    concepts.get(c1).add(intensional);
+                    concepts.get(c2).add(intensional);
                 }
             }
         }
@@ -359,12 +347,8 @@ public class Calculations {
                         concepts.put(c2, new ArrayList<Double>());
                     }
                     double extensional = asp.extensional(concept1, concept2);
-                    ArrayList<Double> temp = concepts.get(c1);
-                    temp.add(extensional);
-                    concepts.put(c1, temp);
-                    ArrayList<Double> temp2 = concepts.get(c2);
-                    temp2.add(extensional);
-                    concepts.put(c2, temp2);
+                    concepts.get(c1).add(extensional);
+                    concepts.get(c2).add(extensional);
                 }
             }
         }
@@ -398,12 +382,8 @@ public class Calculations {
                         concepts.put(c2, new ArrayList<Double>());
                     }
                     double total = asp.total(concept1, concept2);
-                    ArrayList<Double> temp = concepts.get(c1);
-                    temp.add(total);
-                    concepts.put(c1, temp);
-                    ArrayList<Double> temp2 = concepts.get(c2);
-                    temp2.add(total);
-                    concepts.put(c2, temp2);
+                    concepts.get(c1).add(total);
+                    concepts.get(c2).add(total);
                 }
             }
         }

@@ -563,11 +563,9 @@ public class Metrics extends JPanel {
 	 * stability(p,b)]. Every cell value comes from VersionPairs as a String.
 	 */
 	private DefaultTableModel createChainModel(VersionPairs chain) {
-		DefaultTableModel chainModel = new DefaultTableModel();
-
 	    int columnCount = chain.getXAxis().size() + 1;
 	    // Column names are all null and are never shown, because chain tables hide their header.
-	    chainModel = new DefaultTableModel(new String[columnCount],0);
+	    DefaultTableModel chainModel = new DefaultTableModel(new String[columnCount],0);
 		String[] chainData = new String[columnCount];
 		// The corner cell above the y-axis labels holds a single space.
 		chainData[0] = " ";

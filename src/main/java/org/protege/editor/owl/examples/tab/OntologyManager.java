@@ -126,12 +126,11 @@ public class OntologyManager {
             String cl = getShortForm(cls.getIRI().toString()); // only want the ent name
             // Only these three classes become concepts. Every other class is skipped.
             if (cl.equals("ComputerBased") || cl.equals("SoftwareBased") || cl.equals("MixedMedia")) {
-                ArrayList<String> labels = new ArrayList<>();
                 Set<Triplet> tripletsAsDomain = new HashSet<>();
                 Set<Triplet> tripletsAsRange = new HashSet<>();
                 ArrayList<String> instances = new ArrayList<>();
                 //LABELS
-                labels = extractLabels(cls);
+                ArrayList<String> labels = extractLabels(cls);
 
                 //PROPERTIES
                 for (Triplet tri : properties) {
